@@ -1,0 +1,8 @@
+package com.fenvevan.smsmars;
+
+/**
+ * Holds no members.
+ */
+public class Conversations {
+
+}
