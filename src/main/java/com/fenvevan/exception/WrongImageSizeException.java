@@ -5,5 +5,6 @@ package com.fenvevan.exception;
  */
 public class WrongImageSizeException extends Exception {
 	public WrongImageSizeException(String message) {
+		super(message);
 	}
 }

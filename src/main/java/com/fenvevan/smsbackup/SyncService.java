@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.fenvevan.mylib.Builder;
+import com.fenvevan.mylib.MyHttpRequest;
 import com.fenvevan.mylib.MyLog;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class SyncService extends Service {
     public void updateNotifiction(String msg) {
     	message = msg;
         CharSequence text = message;
-        Intent notificationIntent = new Intent(this, Export.class);
+        Intent notificationIntent = new Intent(this, com.fenvevan.smsbackup.Export.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
         
@@ -178,7 +179,7 @@ public class SyncService extends Service {
     	      		strURL = "https://api.backupservice.example/import.php";
     	     	}
     	      	
-    	      	data = SmsBackupHttpRequest.postData(strURL, nameValuePairs, context);
+    	      	data = MyHttpRequest.postData(strURL, nameValuePairs, context);
     	      	
     	      	String[] ruecks = data.split("--Zeilenumbruch--");
     	      	if (data.indexOf("--Zeilenumbruch--")==-1) {
@@ -265,7 +266,7 @@ public class SyncService extends Service {
     	      		strURL = "https://api.backupservice.example/import.php";
     	     	}
     	      	
-    	      	data = SmsBackupHttpRequest.postData(strURL, nameValuePairs, context);
+    	      	data = MyHttpRequest.postData(strURL, nameValuePairs, context);
     	      	
     	      	String[] ruecks = data.split("--Zeilenumbruch--");
     	      	if (data.indexOf("--Zeilenumbruch--")==-1) {
@@ -405,7 +406,7 @@ public class SyncService extends Service {
 						
 			    	    //sende
 			        	updateNotifiction(getString(R.string.backupsenden));
-			            String sReturn = SmsBackupHttpRequest.postData(strURL, nameValuePairs, context);
+			            String sReturn = MyHttpRequest.postData(strURL, nameValuePairs, context);
 				    	if (!sReturn.substring(0,1).equals("#")) {
 				    		throw new Exception(sReturn);
 			        	}

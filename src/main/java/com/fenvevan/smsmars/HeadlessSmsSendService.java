@@ -9,6 +9,10 @@ import android.util.Log;
  */
 public class HeadlessSmsSendService extends IntentService{
 
+	public HeadlessSmsSendService() {
+		this("HeadlessSmsSendService");
+	}
+
 	/**
 	 * The service name is passed through to IntentService, which uses it for its worker thread.
 	 */

@@ -20,6 +20,7 @@ import com.fenvevan.cms.lib.BoCmsCatalogAdapter;
 import com.fenvevan.cms.lib.BoCmsGeschlecht;
 import com.fenvevan.mylib.Builder;
 import com.fenvevan.mylib.MyLog;
+import com.fenvevan.smsbackup.MySherlockActivity;
 
 public class CreateUserActivity extends MySherlockActivity {
 	BoCmsApi api = null;
