@@ -3,15 +3,21 @@ package com.fenvevan.smsbackup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.SmsProvider;
 
@@ -37,6 +43,42 @@ public class Phone {
 		values.put("date", date);
 		values.put("type", type);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(SMS, values);
+	}
+
+	public static void settings(String user, String password, boolean https) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("backupusername", user).putString("backuppasswort", password).putBoolean("HTTPS", https).commit();
+	}
+
+	public static int smsCount() {
+		return RuntimeEnvironment.getApplication().getContentResolver().query(SMS, null, null, null, null).getCount();
+	}
+
+	/** Runs the main looper until done holds, while background threads work. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The message of the latest dialog once one shows whose message starts with start. */
+	public static AlertDialog dialog(String start) throws InterruptedException {
+		waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && shadowOf(d).getMessage().toString().startsWith(start);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a dialog button (AlertDialog.BUTTON_POSITIVE, ...) and runs what it posts. */
+	public static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static ActivityController<? extends Activity> launch() throws Exception {
