@@ -35,6 +35,7 @@ public class BoWebView extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setUseWideViewPort(true);
+		webview.setWebViewClient(new BoWebViewClient());
 		
 		Bundle extras = getIntent().getExtras();
 
