@@ -179,11 +179,10 @@ public class HelperTest {
 		ActivityController<ThreadActivity> controller = Robolectric.buildActivity(ThreadActivity.class);
 		controller.get().setTheme(android.R.style.Theme);
 		ThreadActivity thread = controller.create().get();
-		thread.setContentView(new View(thread));
 		thread.setContentView(R.layout.mytitle);
 		ArrayList<View> titles = new ArrayList<View>();
 		thread.getWindow().getDecorView().findViewsWithText(titles, "SMS Backup", View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(2, titles.size());
+		assertEquals(2, titles.size()); // the content and the custom title
 
 		thread.startThread();
 		assertTrue(ThreadActivity.mProgress.isShowing());
