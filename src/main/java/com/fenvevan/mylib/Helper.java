@@ -35,15 +35,14 @@ public class Helper {
 	/**
 	 * Generate a random filename based on current date/time
 	 * 
-	 * @return String filename relative to sdcard
+	 * @return String filename on the sdcard
 	 */
 	public static String randomFile(Context c){
 		// The timestamp has one-second resolution, so two calls within the same second return the
 		// same name.
 		String timeStamp = new SimpleDateFormat("dd.MM.yyyy_HH-mm-ss").format(new Date());
-	    // Only the last part of the storage root's name is used, not its full path, so the result
-	    // is relative. It ends in "." so the caller can append an extension.
-	    String file =  Environment.getExternalStorageDirectory().getName() + 
+	    // It ends in "." so the caller can append an extension.
+	    String file =  Environment.getExternalStorageDirectory().getAbsolutePath() + 
 	    		File.separatorChar + c.getPackageName() + "/" + timeStamp + ".";
 	    return file;
 	}
@@ -136,16 +135,22 @@ public class Helper {
 		    BufferedInputStream bis = new BufferedInputStream(is);
 		    
 		    ByteArrayBuffer baf = new ByteArrayBuffer(64);
-		    int current = 0;
-		    while ((current = bis.read()) != -1) {
-		    	baf.append((byte) current);
+		    try {
+		    	int current = 0;
+		    	while ((current = bis.read()) != -1) {
+		    		baf.append((byte) current);
+		    	}
+		    } finally {
+		    	bis.close();
 		    }
 			
 		    /* Write the downloaded bytes to internal storage */
 		    FileOutputStream fos = c.openFileOutput(filename, Context.MODE_PRIVATE);
-		    fos.write(baf.toByteArray());
-		    fos.close();
-		    fos.close();
+		    try {
+		    	fos.write(baf.toByteArray());
+		    } finally {
+		    	fos.close();
+		    }
 		}
 	}
 	
@@ -153,14 +158,16 @@ public class Helper {
 	 * The first pass reads only the image bounds. The sample size then doubles while both halved
 	 * sides stay at least width*scale. Example: 4000x3000 with a 1000-pixel target gives 2
 	 * (halving again would give 1000x750, with a height under 1000). The Context must be an
-	 * Activity, otherwise the cast throws. Only FileNotFoundException is caught.
+	 * Activity, otherwise the cast throws. Only I/O exceptions are caught.
 	 */
 	public static Bitmap decodeFile(Context context, String filename, float scale) {
 	    try {
 	        // Decode image size with inJustDecodeBounds=true check dimensions
 	        final BitmapFactory.Options options = new BitmapFactory.Options();
 	        options.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(context.openFileInput(filename) , null, options);
+	        InputStream in = context.openFileInput(filename);
+	        BitmapFactory.decodeStream(in , null, options);
+	        in.close();
 	        
 	        // Find the correct scale value. It should be the power of 2.
 	        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
@@ -180,9 +187,16 @@ public class Helper {
 	        // Decode with inSampleSize
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize = scaleInternal;
-	        return BitmapFactory.decodeStream(context.openFileInput(filename), null, o2);
+	        in = context.openFileInput(filename);
+	        try {
+	        	return BitmapFactory.decodeStream(in, null, o2);
+	        } finally {
+	        	in.close();
+	        }
 	    } catch (FileNotFoundException e) {
 	    	MyLog.d("File not found: " + e.getMessage());
+	    } catch (IOException e) {
+	    	MyLog.d("Error: " + e.getMessage());
 	    }
 	    return null;
 	}

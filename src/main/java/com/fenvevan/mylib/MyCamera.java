@@ -33,7 +33,7 @@ public class MyCamera {
 	/**
 	 * Generate a random filename based on current date/time
 	 * 
-	 * @return String filename relative to sdcard
+	 * @return String filename on the sdcard
 	 */
 	public static String randomPath(Activity c){
 		return randomPath(c, false);
@@ -42,11 +42,11 @@ public class MyCamera {
 	/**
 	 * Generate a random filename based on current date/time
 	 * 
-	 * @return String filename relative to sdcard
+	 * @return String filename on the sdcard
 	 */
 	public static String randomPath(Activity c, boolean create){
 		String timeStamp = new SimpleDateFormat("dd.MM.yyyy_HH-mm-ss").format(new Date());
-	    String path =  Environment.getExternalStorageDirectory().getName() + 
+	    String path =  Environment.getExternalStorageDirectory().getAbsolutePath() + 
 	    		File.separatorChar + c.getPackageName() + "/pictures/" +  timeStamp + ".jpg";
 	    
 	    // Create file

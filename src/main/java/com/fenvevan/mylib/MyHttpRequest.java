@@ -95,29 +95,32 @@ public class MyHttpRequest {
 		params.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 		httpget.setHeader("Referer", "Android Driverscam");
 		httpget.setParams(params);
-		// Execute the request
-		HttpResponse response = httpclient.execute(httpget);
-		// Evaluate output
-		HttpEntity entity = response.getEntity();
-		String result = "";
-		if (entity != null) {
-			InputStream instream = entity.getContent();
-			try {
-				BufferedReader reader = new BufferedReader(
-										new InputStreamReader(instream));
-				result = reader.readLine();
-			} catch (IOException ex) {
-				throw ex;
-			} catch (RuntimeException ex) {
-				// In case of an unexpected exception you may want to abort
-				httpget.abort();
-				throw ex;
-			} finally {
-				instream.close();
+		try {
+			// Execute the request
+			HttpResponse response = httpclient.execute(httpget);
+			// Evaluate output
+			HttpEntity entity = response.getEntity();
+			String result = "";
+			if (entity != null) {
+				InputStream instream = entity.getContent();
+				try {
+					BufferedReader reader = new BufferedReader(
+											new InputStreamReader(instream));
+					result = reader.readLine();
+				} catch (IOException ex) {
+					throw ex;
+				} catch (RuntimeException ex) {
+					// In case of an unexpected exception you may want to abort
+					httpget.abort();
+					throw ex;
+				} finally {
+					instream.close();
+				}
 			}
+			return result;
+		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
-		return result;
 	}
 	
 	public static String putData(final String url, final List<NameValuePair> nameValuePairs, final Context context) throws Exception {		
@@ -133,29 +136,32 @@ public class MyHttpRequest {
 		params.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 		post.setHeader("Referer", "Android Driverscam");
 		post.setParams(params);
-		// Execute the request
-		HttpResponse response = httpclient.execute(post);
-		// Evaluate output
-		HttpEntity entity = response.getEntity();
-		String result = "";
-		if (entity != null) {
-			InputStream instream = entity.getContent();
-			try {
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(instream));
-				result = reader.readLine();
-			} catch (IOException ex) {
-				throw ex;
-			} catch (RuntimeException ex) {
-				// In case of an unexpected exception you may want to abort
-				post.abort();
-				throw ex;
-			} finally {
-				instream.close();
+		try {
+			// Execute the request
+			HttpResponse response = httpclient.execute(post);
+			// Evaluate output
+			HttpEntity entity = response.getEntity();
+			String result = "";
+			if (entity != null) {
+				InputStream instream = entity.getContent();
+				try {
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(instream));
+					result = reader.readLine();
+				} catch (IOException ex) {
+					throw ex;
+				} catch (RuntimeException ex) {
+					// In case of an unexpected exception you may want to abort
+					post.abort();
+					throw ex;
+				} finally {
+					instream.close();
+				}
 			}
+			return result;
+		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
-		return result;
 	}
 
 	public static String deleteData(final String url, final Context context) throws Exception {		
@@ -170,29 +176,32 @@ public class MyHttpRequest {
 		params.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 		delete.setHeader("Referer", "Android Driverscam");
 		delete.setParams(params);
-		// Execute the request
-		HttpResponse response = httpclient.execute(delete);
-		// Evaluate output
-		HttpEntity entity = response.getEntity();
-		String result = "";
-		if (entity != null) {
-			InputStream instream = entity.getContent();
-			try {
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(instream));
-				result = reader.readLine();
-			} catch (IOException ex) {
-				throw ex;
-			} catch (RuntimeException ex) {
-				// In case of an unexpected exception you may want to abort
-				delete.abort();
-				throw ex;
-			} finally {
-				instream.close();
+		try {
+			// Execute the request
+			HttpResponse response = httpclient.execute(delete);
+			// Evaluate output
+			HttpEntity entity = response.getEntity();
+			String result = "";
+			if (entity != null) {
+				InputStream instream = entity.getContent();
+				try {
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(instream));
+					result = reader.readLine();
+				} catch (IOException ex) {
+					throw ex;
+				} catch (RuntimeException ex) {
+					// In case of an unexpected exception you may want to abort
+					delete.abort();
+					throw ex;
+				} finally {
+					instream.close();
+				}
 			}
+			return result;
+		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
-		return result;
 	}
 	
 	private static void debugNvp(final List<NameValuePair> nameValuePairs) {
@@ -253,54 +262,59 @@ public class MyHttpRequest {
 		post.setHeader("Referer", "Android Driverscam");
 		post.setParams(params);
 		
-		// Execute the request
-		final HttpResponse response = httpclient.execute(post);
+		try {
+			// Execute the request
+			final HttpResponse response = httpclient.execute(post);
 		
-		// Evaluate output
-		final HttpEntity entity = response.getEntity();
-		String result = "";
+			// Evaluate output
+			final HttpEntity entity = response.getEntity();
+			String result = "";
 		
-		if (entity != null) {
-			InputStream instream = entity.getContent();
-			try {
+			if (entity != null) {
+				InputStream instream = entity.getContent();
+				try {
 
-				if (returnAsString) {
-					final BufferedReader reader = new BufferedReader(
-							new InputStreamReader(instream));
-					String row;
-					while ((row = reader.readLine()) != null) {
-						MyLog.d(row);
-						result += row;	
+					if (returnAsString) {
+						final BufferedReader reader = new BufferedReader(
+								new InputStreamReader(instream));
+						String row;
+						while ((row = reader.readLine()) != null) {
+							MyLog.d(row);
+							result += row;	
+						}
 					}
-				}
-				else {
-					String filename = "temp.pdf";
-					result = filename;
-					// Load file stream
-					final BufferedInputStream bis = new BufferedInputStream(instream);
-					ByteArrayBuffer baf = new ByteArrayBuffer(64);
-					int current = 0;
-					while ((current = bis.read()) != -1) {
-						baf.append((byte) current);
+					else {
+						String filename = "temp.pdf";
+						result = filename;
+						// Load file stream
+						final BufferedInputStream bis = new BufferedInputStream(instream);
+						ByteArrayBuffer baf = new ByteArrayBuffer(64);
+						int current = 0;
+						while ((current = bis.read()) != -1) {
+							baf.append((byte) current);
+						}
+						// Write file to storage
+						FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+						try {
+							fos.write(baf.toByteArray());
+						} finally {
+							fos.close();
+						}
 					}
-					// Write file to storage
-					FileOutputStream fos = context.openFileOutput(filename, Context.MODE_WORLD_READABLE);
-					fos.write(baf.toByteArray());
-					fos.close();
-					fos.close();
+				} catch (IOException ex) {
+					throw ex;
+				} catch (RuntimeException ex) {
+					// In case of an unexpected exception you may want to abort
+					post.abort();
+					throw ex;
+				} finally {
+					instream.close();
 				}
-			} catch (IOException ex) {
-				throw ex;
-			} catch (RuntimeException ex) {
-				// In case of an unexpected exception you may want to abort
-				post.abort();
-				throw ex;
-			} finally {
-				instream.close();
 			}
+			return result;
+		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
-		return result;
 	}	
 	
 	public static String postDataIso(final String url, final List<NameValuePair> nameValuePairs, final Context context) throws Exception {
@@ -320,24 +334,27 @@ public class MyHttpRequest {
 		post.setHeader("Referer", "Android Driverscam");
 		post.setParams(params);
 		
-		// Execute the request
-		final HttpResponse response = httpclient.execute(post);
-		// Evaluate output
-		final HttpEntity entity = response.getEntity();
-		String result = "";
-		if (entity != null) {
-			try {
-				result = EntityUtils.toString(entity, "ISO-8859-1");
-			} catch (IOException ex) {
-				throw ex;
-			} catch (RuntimeException ex) {
-				// In case of an unexpected exception you may want to abort
-				post.abort();
-				throw ex;
-			}
+		try {
+			// Execute the request
+			final HttpResponse response = httpclient.execute(post);
+			// Evaluate output
+			final HttpEntity entity = response.getEntity();
+			String result = "";
+			if (entity != null) {
+				try {
+					result = EntityUtils.toString(entity, "ISO-8859-1");
+				} catch (IOException ex) {
+					throw ex;
+				} catch (RuntimeException ex) {
+					// In case of an unexpected exception you may want to abort
+					post.abort();
+					throw ex;
+				}
+			}	
+			return result;
+		} finally {
 			httpclient.getConnectionManager().shutdown();
-		}	
-		return result;
+		}
 	}
 	
 	public static String postData(final String url, final List<NameValuePair> nameValuePairs, final Context context) throws Exception {
@@ -357,35 +374,38 @@ public class MyHttpRequest {
 		post.setHeader("Referer", "Android Driverscam");
 		post.setParams(params);
 		
-		// Execute the request
-		final HttpResponse response = httpclient.execute(post);
-		// Evaluate output
-		final HttpEntity entity = response.getEntity();
-		String result = "";
-		if (entity != null) {
-			final InputStream instream = entity.getContent();
-			try {
-				final BufferedReader reader = new BufferedReader(
-						new InputStreamReader(instream));
-				String row;
-				MyLog.d("=> Readlines");
-				while ((row = reader.readLine()) != null) {
-					MyLog.d(row);
-					result += row;	
-				}				
-				MyLog.d("<= Readlines");
-			} catch (IOException ex) {
-				throw ex;
-			} catch (RuntimeException ex) {
-				// In case of an unexpected exception you may want to abort
-				post.abort();
-				throw ex;
-			} finally {
-				instream.close();
+		try {
+			// Execute the request
+			final HttpResponse response = httpclient.execute(post);
+			// Evaluate output
+			final HttpEntity entity = response.getEntity();
+			String result = "";
+			if (entity != null) {
+				final InputStream instream = entity.getContent();
+				try {
+					final BufferedReader reader = new BufferedReader(
+							new InputStreamReader(instream));
+					String row;
+					MyLog.d("=> Readlines");
+					while ((row = reader.readLine()) != null) {
+						MyLog.d(row);
+						result += row;	
+					}				
+					MyLog.d("<= Readlines");
+				} catch (IOException ex) {
+					throw ex;
+				} catch (RuntimeException ex) {
+					// In case of an unexpected exception you may want to abort
+					post.abort();
+					throw ex;
+				} finally {
+					instream.close();
+				}
 			}
+			return result;
+		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
-		return result;
 	}
 	
 	public void setTransferedBytes(int bytesTransferred) {

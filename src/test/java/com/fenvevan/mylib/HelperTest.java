@@ -27,15 +27,11 @@ import com.fenvevan.smsbackup.Phone;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,20 +44,21 @@ import org.robolectric.shadows.ShadowToast;
 public class HelperTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-	/** MyCamera's paths are relative to the working directory, as the code makes them. */
-	@After
-	public void removeRelativePictures() throws Exception {
-		Path dir = new File(Environment.getExternalStorageDirectory().getName()).toPath();
-		if (Files.exists(dir)) {
-			Files.walk(dir).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+	/** Whether this process still holds the file open. */
+	private static boolean open(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalFile().equals(file.getCanonicalFile())) {
+				return true;
+			}
 		}
+		return false;
 	}
 
 	@Test
 	public void toastFilesAndScale() {
 		Helper.toast(activity, "Gespeichert");
 		assertEquals("Gespeichert", ShadowToast.getTextOfLatestToast());
-		assertTrue(Helper.randomFile(activity).matches(".+/com\\.fenvevan\\.smsbackup/\\d\\d\\.\\d\\d\\.\\d{4}_\\d\\d-\\d\\d-\\d\\d\\."));
+		assertTrue(Helper.randomFile(activity).matches("\\Q" + Environment.getExternalStorageDirectory() + "\\E/com\\.fenvevan\\.smsbackup/\\d\\d\\.\\d\\d\\.\\d{4}_\\d\\d-\\d\\d-\\d\\d\\."));
 		File sd = Helper.getSdDir(activity);
 		assertTrue(sd.isDirectory());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "com.fenvevan.smsbackup"), sd);
@@ -94,7 +91,9 @@ public class HelperTest {
 	@Test
 	public void bitmapsDecodedBySampleSize() throws Exception {
 		// 1280 pixels against a screen 320 wide at scale 1: halved twice, 320 pixels
-		ImageIO.write(new BufferedImage(1280, 1280, BufferedImage.TYPE_INT_RGB), "png", activity.openFileOutput("foto.png", 0));
+		try (FileOutputStream out = activity.openFileOutput("foto.png", 0)) {
+			ImageIO.write(new BufferedImage(1280, 1280, BufferedImage.TYPE_INT_RGB), "png", out);
+		}
 		String path = activity.getFileStreamPath("foto.png").getPath();
 		assertEquals(320, activity.getWindowManager().getDefaultDisplay().getWidth());
 		assertEquals(320, Helper.decodeFile(activity, "foto.png", 1f).getWidth());
@@ -102,6 +101,9 @@ public class HelperTest {
 		assertEquals(640, Helper.decodeFileByScale(path, 2, activity).getHeight());
 		assertEquals(1280, Helper.getBitmap(path).getWidth());
 		assertNull(Helper.decodeFile(activity, "fehlt.png", 1f));
+		Helper.downloadImage(activity, "file:" + path, "kopie.png");
+		assertEquals(new File(path).length(), activity.getFileStreamPath("kopie.png").length());
+		assertFalse(open(new File(path)));
 	}
 
 	/** The device's media store, which Android asks to scan a file handed to the camera. */
@@ -147,7 +149,8 @@ public class HelperTest {
 		MyCamera.capturePhoto(activity, 5);
 		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		assertEquals(new File(MyCamera.getPath()).getAbsolutePath(), MediaStore.scanned);
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "com.fenvevan.smsbackup/pictures"), new File(MediaStore.scanned).getParentFile());
+		assertEquals(MyCamera.getPath(), MediaStore.scanned);
 		assertEquals("content://media/external/file/1", capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT).toString());
 		assertTrue(new File(MyCamera.randomPath(activity, true)).isFile());
 
