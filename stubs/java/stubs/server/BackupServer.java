@@ -13,12 +13,10 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the backup server (see StubServers): keeps each user's messages from export2.php
- * and gives them back through import.php.
+ * and gives them back through import.php, each column as it came, numbers as JSON numbers.
  */
 public class BackupServer {
 	private static final Pattern FIELD = Pattern.compile("m\\[(\\d+)\\]\\[(\\w+)\\]");
-	private static final String[] TEXT = { "address", "body" };
-	private static final String[] NUMBERS = { "date", "type", "read", "status" };
 	private final Map<String, String> passwords = new HashMap<String, String>();
 	private final Map<String, List<Map<String, String>>> backups = new HashMap<String, List<Map<String, String>>>();
 	/** One line for each export request: user, first flag and the number of messages in it. */
@@ -68,15 +66,9 @@ public class BackupServer {
 		StringBuilder out = new StringBuilder();
 		for (Map<String, String> sms : backup) {
 			List<String> members = new ArrayList<String>();
-			for (String key : TEXT) {
-				if (sms.get(key) != null && !sms.get(key).equals("null")) {
-					members.add(StubServers.json(key) + ":" + StubServers.json(sms.get(key)));
-				}
-			}
-			for (String key : NUMBERS) {
-				if (sms.get(key) != null && sms.get(key).matches("-?\\d+")) {
-					members.add(StubServers.json(key) + ":" + sms.get(key));
-				}
+			for (Map.Entry<String, String> field : sms.entrySet()) {
+				String value = field.getValue();
+				members.add(StubServers.json(field.getKey()) + ":" + (value.matches("-?\\d+") ? value : StubServers.json(value)));
 			}
 			out.append("{").append(String.join(",", members)).append("}--Zeilenumbruch--");
 		}

@@ -366,12 +366,12 @@ public class Export extends MySherlockActivity {
 		try {
 			usertest=pref.getString("backupusername", "");
 		} catch (Exception e){};
-		// Runs after setRefresh and overrides it: without a user name import and export stay
-		// disabled, and with one they are re-enabled even while a job runs.
+		// Runs after setRefresh: without a user name import and export stay disabled, and with one
+		// they are enabled unless a job runs.
 		if (usertest.equals("")){
 			bImport.setEnabled(false);
 			bExport.setEnabled(false);
-		}else{
+		}else if (mBoundService == null || !mBoundService.isWorking()){
 			bImport.setEnabled(true);
 			bExport.setEnabled(true);
 		}

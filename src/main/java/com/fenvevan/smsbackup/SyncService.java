@@ -279,8 +279,8 @@ public class SyncService extends Service {
                 		error = getString(R.string.errornomessages);
                 		bReturn = false;
                 	} else {
-                		// replace all existing SMS with the downloaded ones
-                		getContentResolver().delete(Uri.parse("content://sms"), null, null);
+                		// read all downloaded SMS first, so that a broken one leaves the existing SMS
+                		ArrayList<ContentValues> all = new ArrayList<ContentValues>();
                     	for (int i=0; i<ruecks.length; i++) {
                     		publishProgress(getString(R.string.backupproc) + " " + (i+1) + "/" + ruecks.length);
                     		JSONObject json = new JSONObject(ruecks[i]);
@@ -292,12 +292,20 @@ public class SyncService extends Service {
                     			if (key.equals("address") || key.equals("body")) {
                     				values.put(key, json.getString(key));
                     			} else
+                    			if (json.getString(key).equals("null")) {
+                    				values.putNull(key);
+                    			} else
                     			if (key.equals("date")) {
                     				values.put(key, json.getLong(key));                    				
                     			} else {
-                    				values.put(key, json.getInt(key));
+                    				values.put(key, json.getString(key));
                     			}
                     		}
+                    		all.add(values);
+                    	}
+                		// replace all existing SMS with the downloaded ones
+                		getContentResolver().delete(Uri.parse("content://sms"), null, null);
+                    	for (ContentValues values : all) {
                     		getContentResolver().insert(Uri.parse("content://sms"), values);
                     	}
                 		updateNotifiction(getString(R.string.ready));
@@ -407,7 +415,7 @@ public class SyncService extends Service {
 			    	    //sende
 			        	updateNotifiction(getString(R.string.backupsenden));
 			            String sReturn = MyHttpRequest.postData(strURL, nameValuePairs, context);
-				    	if (!sReturn.substring(0,1).equals("#")) {
+				    	if (!sReturn.startsWith("#")) {
 				    		throw new Exception(sReturn);
 			        	}
 		            	updateNotifiction(sReturn);
@@ -422,6 +430,8 @@ public class SyncService extends Service {
             		error = e.getMessage();
             		updateNotifiction("Fehler: " + e.getMessage());
             		return false;
+            	} finally {
+            		cursor.close();
             	}
             } catch (Exception e) {
             	error = e.getMessage();

@@ -20,7 +20,7 @@ public class Notifier {
 			Intent i=new Intent(context, Export.class);
 			// Tapping the notification opens Export; request code 0 means each call reuses the
 			// same pending intent.
-			PendingIntent intent=PendingIntent.getActivity(context, 0, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent intent=PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 			Notification n = new Notification(R.drawable.notify,text,System.currentTimeMillis());
 		    n.setLatestEventInfo(context,title,text,intent);
 		    // Id 1 is fixed, so each new notification replaces the previous one.

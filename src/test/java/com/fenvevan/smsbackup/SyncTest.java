@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,12 +20,14 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephony;
 
 import stubs.server.StubServers;
 
 @RunWith(AppTestRunner.class)
 public class SyncTest {
+	private ActivityController<? extends Activity> controller;
 	private Export export;
 
 	@Before
@@ -35,7 +38,8 @@ public class SyncTest {
 
 	private void start(String user, String password, boolean https) throws Exception {
 		Phone.settings(user, password, https);
-		export = (Export) Phone.launch().get();
+		controller = Phone.launch();
+		export = (Export) controller.get();
 	}
 
 	private void click(int id) {
@@ -49,8 +53,12 @@ public class SyncTest {
 			Phone.addSms("+49170" + i, "Nachricht " + i + " äöü", 1700000000000L + i, 1 + i % 2);
 		}
 		start("anna", "geheim", true);
-		click(R.id.Export);
-		assertFalse(((Button) export.findViewById(R.id.Import)).isEnabled());
+		synchronized (StubServers.BACKUP) { // holds the server's answer while the user leaves and comes back
+			click(R.id.Export);
+			controller.pause().resume();
+			assertFalse(((Button) export.findViewById(R.id.Import)).isEnabled());
+			assertFalse(((Button) export.findViewById(R.id.Export)).isEnabled());
+		}
 		Phone.dialog("SMS gespeichert.");
 		assertTrue(((Button) export.findViewById(R.id.Import)).isEnabled());
 		assertEquals(Arrays.asList("anna first=1 400", "anna first=0 1"), StubServers.BACKUP.log.subList(StubServers.BACKUP.log.indexOf("anna first=1 400"), StubServers.BACKUP.log.size()));
@@ -92,6 +100,20 @@ public class SyncTest {
 		c.moveToNext();
 		assertEquals(2, c.getInt(c.getColumnIndex("type")));
 		assertTrue(((Button) export.findViewById(R.id.Export)).isEnabled());
+	}
+
+	@Test
+	public void brokenBackupLeavesStoreAsItWas() throws Exception {
+		Phone.addSms("+491701111", "Text mit --Zeilenumbruch-- darin", 1700000000000L, 1);
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.fenvevan.smsbackup");
+		start("dora", "pass", true);
+		click(R.id.Export);
+		Phone.press(Phone.dialog("SMS gespeichert."), AlertDialog.BUTTON_POSITIVE);
+		Phone.addSms("+491702222", "Neu", 1700000001000L, 1);
+		click(R.id.Import);
+		Phone.press(Phone.dialog(export.getString(R.string.backupstart)), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Fehler", shadowOf(Phone.dialog("Unterminated string")).getTitle().toString());
+		assertEquals(2, Phone.smsCount());
 	}
 
 	@Test
