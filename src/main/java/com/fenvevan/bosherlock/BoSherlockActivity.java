@@ -48,6 +48,7 @@ public class BoSherlockActivity extends SherlockActivity {
 	
 	protected Class mainActivity = null; // Level 0 Activity
 	protected boolean displayBlocked = false;
+	private CharSequence titleBeforeBlocked = null;
 	protected Vector<Dialog> openDialogs = new Vector<Dialog>();
 	
 	
@@ -193,8 +194,9 @@ public class BoSherlockActivity extends SherlockActivity {
 		}
 		else
 		{
+			if (titleBeforeBlocked == null) titleBeforeBlocked = getTitle();
 			setTitle("Bitte warten...");
-			Toast.makeText(getApplicationContext(), "Bitte warten...",Toast.LENGTH_SHORT);
+			Toast.makeText(getApplicationContext(), "Bitte warten...",Toast.LENGTH_SHORT).show();
 		}
 		
 		return result;
@@ -203,12 +205,16 @@ public class BoSherlockActivity extends SherlockActivity {
 	
 	/**
 	 * Shows the indeterminate spinner and blocks touch input for as long as displayBlocked is
-	 * true.
+	 * true; unblocking gives back the title that a blocked touch replaced.
 	 */
 	public void setRefresh(boolean displayBlocked)
 	{
 		setSupportProgressBarIndeterminateVisibility(displayBlocked);		
 		this.displayBlocked = displayBlocked;
+		if (!displayBlocked && titleBeforeBlocked != null) {
+			setTitle(titleBeforeBlocked);
+			titleBeforeBlocked = null;
+		}
 	}
 
 	

@@ -45,11 +45,12 @@ public class BoSherlockPreferenceActivity extends SherlockPreferenceActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The layout is set before super.onCreate; a value of 0 keeps the default list layout.
+		super.onCreate(savedInstanceState);
+
+		// The layout is set after super.onCreate, which sets the default list layout; a value of
+		// 0 keeps that one.
 		if ( layoutView > 0 )
 			setContentView(layoutView);
-	    
-		super.onCreate(savedInstanceState);
 		
 		pref = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -138,7 +139,7 @@ public class BoSherlockPreferenceActivity extends SherlockPreferenceActivity {
 		else
 		{
 			Log.d(DEBUG,"Wait");
-			Toast.makeText(this, "Bitte warten...",Toast.LENGTH_SHORT);
+			Toast.makeText(this, "Bitte warten...",Toast.LENGTH_SHORT).show();
 		}
 		
 		return result;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -103,12 +104,29 @@ public class NavigationTest {
 		field.getLocationInWindow(at);
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0);
+		CharSequence title = activity.getTitle();
 		activity.setRefresh(true);
 		activity.dispatchTouchEvent(down);
 		assertEquals(0, touches[0]);
 		assertEquals("Bitte warten...", activity.getTitle().toString());
 		activity.setRefresh(false);
+		assertEquals(title, activity.getTitle());
 		activity.dispatchTouchEvent(down);
 		assertEquals(1, touches[0]);
+	}
+
+	public static class ListSettings extends BoSherlockPreferenceActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			layoutView = android.R.layout.list_content;
+			super.onCreate(savedInstanceState);
+		}
+	}
+
+	@Test
+	public void settingsScreenKeepsItsOwnLayout() {
+		ListSettings settings = Robolectric.buildActivity(ListSettings.class).setup().get();
+		View list = settings.getListView();
+		assertEquals("listContainer", settings.getResources().getResourceEntryName(((View) list.getParent()).getId()));
 	}
 }
