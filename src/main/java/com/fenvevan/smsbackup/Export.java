@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.provider.Telephony;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,8 +74,7 @@ public class Export extends MySherlockActivity {
 		// menu.
 		layoutView = R.layout.sync;
 		optionsMenu = R.menu.main;
-		// indeterminate progress in the action bar
-		requestWindowFeature(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
 		super.onCreate(savedInstanceState);
 		
