@@ -379,11 +379,11 @@ public class SyncService extends Service {
     	    	Cursor cursor = getContentResolver().query(Uri.parse("content://sms"), null, null, null, null);
         		int count = cursor.getCount();
     	    	int nColumns = cursor.getColumnCount();
-            	int i3 = 0;
+            	int sent = 0;
             	
             	try {
 	            	//dieser dauerschleife laeuft so lange bis alle SMS hochgeladen sind
-	            	while (i3 < count) {
+	            	while (sent < count) {
 	            	    nameValuePairs = new ArrayList<NameValuePair>(2);
 	        	    	nameValuePairs.add(new BasicNameValuePair("bo_username",    pref.getString("backupusername","")   ));
 	        	    	nameValuePairs.add(new BasicNameValuePair("bo_password",    pref.getString("backuppasswort","")    ));
@@ -394,23 +394,23 @@ public class SyncService extends Service {
 			            erste = false;
 			            
 	            		int actual = 0;
-		            	for (int i=i3; i<count; i++) {
+		            	for (int i=sent; i<count; i++) {
 			    	      	updateNotifiction("Prepare message: " + (i+1) + "/" + count);
 		
 		    	    		cursor.moveToPosition(i);
-		    	    		for (int i2=0; i2<nColumns; i2++) {
-		    	    			String data = cursor.getString(i2);
+		    	    		for (int column=0; column<nColumns; column++) {
+		    	    			String data = cursor.getString(column);
 		    	    			if (data==null) {
 		    	    				data = "null";
 		    	    			}
-		    	    	    	nameValuePairs.add(new BasicNameValuePair("m[" + i + "][" + cursor.getColumnName(i2) + "]", data));
+		    	    	    	nameValuePairs.add(new BasicNameValuePair("m[" + i + "][" + cursor.getColumnName(column) + "]", data));
 		    	    		}
 		    	    		
 		            		if (++actual >= 400) { //in portionen je 400 nachrichten machen
 		            			break;
 		             		}
 		        		}
-		            	i3 += actual;
+		            	sent += actual;
 						
 			    	    //sende
 			        	updateNotifiction(getString(R.string.backupsenden));
