@@ -166,8 +166,7 @@ public class MyHttpRequest {
 
 	public static String deleteData(final String url, final Context context) throws Exception {		
 		// Create new client
-		DefaultHttpClient httpclient = new DefaultHttpClient();
-		httpclient = getClient(context);
+		final DefaultHttpClient httpclient = getClient(context);
 		// Create delete request
 		final HttpDelete delete = new HttpDelete(url);					
 		// Tuning

@@ -22,8 +22,6 @@ public class MySherlockActivity extends BoSherlockActivity {
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean b = super.onPrepareOptionsMenu(menu);
-		
-		return b;
+		return super.onPrepareOptionsMenu(menu);
 	}
 }
