@@ -184,7 +184,7 @@ public class BoSherlockActivity extends SherlockActivity {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent pEvent) {  
-		// Wenn ein ProgressDialog augef√ºhrt wird, dann wird die Eingabe blockiert. 
+		// Wenn ein ProgressDialog ausgeführt wird, dann wird die Eingabe blockiert. 
 		boolean result = true;
 		
 		// While blocked, every touch is consumed here and never reaches the views.

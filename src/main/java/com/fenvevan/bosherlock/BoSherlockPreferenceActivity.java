@@ -110,7 +110,7 @@ public class BoSherlockPreferenceActivity extends SherlockPreferenceActivity {
 		}
 		else if (item.getItemId() == idBack) 
 		{	
-			// Zur√ºck Button
+			// Zurück Button
 			setResult(Activity.RESULT_CANCELED);
 			finish();
 			done = true;
@@ -128,7 +128,7 @@ public class BoSherlockPreferenceActivity extends SherlockPreferenceActivity {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent pEvent) {  
-		// Wenn ein ProgressDialog augef√ºhrt wird, dann wird die Eingabe blockiert. 
+		// Wenn ein ProgressDialog ausgeführt wird, dann wird die Eingabe blockiert. 
 		boolean result = true;
 		
 		// While blocked, every touch is consumed and never reaches the preference views.
