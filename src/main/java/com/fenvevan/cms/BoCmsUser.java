@@ -44,7 +44,7 @@ public class BoCmsUser {
 			try {
 				if (!Modifier.isFinal(f.getModifiers())) {
 					if (f.getType() == boolean.class) {
-						data.put(f.getName(), (((Boolean)f.get(this)).booleanValue() ? "1" : "0"));
+						data.put(f.getName(), (f.getBoolean(this) ? "1" : "0"));
 					} else {
 						data.put(f.getName(), "" + f.get(this));
 					}
